@@ -1,0 +1,14 @@
+// Stands in for Paper's API: a command that the plug-in's plugin.yml declares.
+package org.bukkit.command;
+
+public class Command {
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Paper's API: whoever sends a command, the console or a player.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}
