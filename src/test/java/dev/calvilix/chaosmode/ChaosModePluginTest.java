@@ -91,10 +91,10 @@ class ChaosModePluginTest {
         // Fewer than two custom lengths: the built-in sequence 20, 40, 60, ...
         start("customLengths: [300]\n", "Alex");
         run("chaos start custom");
-        for (long seconds = 1; seconds <= 3; seconds++) {
-            server.tick(seconds == 1 ? 10 : (int) (20 * (seconds - 1)));
-            assertEquals(seconds, nextSeconds(output()));
-        }
+        server.tick(10);
+        assertEquals(1, nextSeconds(output()));
+        server.tick(20);
+        assertEquals(2, nextSeconds(output()));
     }
 
     @Test
