@@ -17,8 +17,7 @@ public class FileConfiguration {
 
     public FileConfiguration(File file) {
         try (Reader reader = Files.newBufferedReader(file.toPath())) {
-            Map<?, ?> loaded = new Yaml().load(reader);
-            values = loaded == null ? Map.of() : loaded;
+            values = new Yaml().load(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
