@@ -40,7 +40,7 @@ public class PlaceholderSubstitutor {
             Material.SLIME_BLOCK, Material.LADDER, Material.SCAFFOLDING,
             Material.OAK_BOAT, Material.SPRUCE_BOAT, Material.BIRCH_BOAT, Material.JUNGLE_BOAT, Material.ACACIA_BOAT, Material.DARK_OAK_BOAT, Material.MANGROVE_BOAT, Material.BAMBOO_RAFT, Material.CHERRY_BOAT
             ).stream()
-            .map((entityType) -> entityType.getKey().toString())
+            .map((material) -> material.getKey().toString())
             .toList();
 
     private final List<PotionEffectType> effects = Registry.MOB_EFFECT.stream()
