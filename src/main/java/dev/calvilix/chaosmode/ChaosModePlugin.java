@@ -125,9 +125,9 @@ public class ChaosModePlugin extends JavaPlugin {
 
         Bukkit.getScheduler().runTaskLater(this, () -> triggerEvent(nextPeriod), nextPeriod);
     }
-    public void sendBannerMessage(String command) {
+    public void sendBannerMessage(String message) {
         for (Player player : Bukkit.getOnlinePlayers()) {
-            player.showTitle(Title.title(Component.text("Chaos!"), Component.text(command.replace("minecraft:", ""))));
+            player.showTitle(Title.title(Component.text("Chaos!"), Component.text(message.replace("minecraft:", ""))));
         }
     }
     private void stopCountdown() {
