@@ -33,11 +33,11 @@ public class ChaosModePlugin extends JavaPlugin {
         instance = this;
         saveDefaultConfig();
         reloadCommands();
-        minPeriod=getConfig().getLong("minPeriod",10);
-        maxPeriod=getConfig().getLong("maxPeriod",1000);
-        constantPeriod=getConfig().getLong("constantPeriod",200);
-        linearDecrease=getConfig().getLong("linearDecrease",10);
-        exponentialPeriod=getConfig().getDouble("exponentialPeriod",0.9);
+        minPeriod=getConfig().getLong("minPeriod",minPeriod);
+        maxPeriod=getConfig().getLong("maxPeriod",maxPeriod);
+        constantPeriod=getConfig().getLong("constantPeriod",constantPeriod);
+        linearDecrease=getConfig().getLong("linearDecrease",linearDecrease);
+        exponentialPeriod=getConfig().getDouble("exponentialPeriod",exponentialPeriod);
         periodStrategy = new PeriodStrategies.LinearDecreaseStrategy(10, minPeriod); // Decrease period by 10 ticks
 
         getLogger().info("Chaos Mode has been enabled!");
